@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK, not the real one: it serves no ads and fetches nothing.
+package com.google.ads;
+
+public class AdRequest {
+	public enum ErrorCode { NO_FILL }
+}

@@ -37,14 +37,6 @@ public class MainActivityTest {
 		return Robolectric.buildActivity(MainActivity.class).setup();
 	}
 	
-	/** Picks the value in the key's list preference on the settings screen and goes back. */
-	private List<String> pick(ActivityController<MainActivity> main, String key, String value) {
-		ActivityController<Prefs> prefs = openSettings(main);
-		((ListPreference) prefs.get().findPreference(key)).setValue(value);
-		closeSettings(main, prefs);
-		return rows(main.get());
-	}
-	
 	@Test
 	public void listMergesCallsOnLastSevenDigitsAndSortsByCallsNumber() {
 		call("+15550001111", "Alice", 30, CallLog.Calls.INCOMING_TYPE, 1);
@@ -71,11 +63,11 @@ public class MainActivityTest {
 				"Tie | calls: 2, duration: 8 min 20 sec | null",
 				"Short | calls: 2, duration: 20 sec | null",
 				"Long | calls: 1, duration: 8 min 20 sec | null"), rows(main.get()));
+		pick(main, Prefs.OPT_SORT_BY, Prefs.OPT_SORT_BY_CALLS_DURATION);
 		assertEquals(Arrays.asList(
 				"Tie | calls: 2, duration: 8 min 20 sec | null",
 				"Long | calls: 1, duration: 8 min 20 sec | null",
-				"Short | calls: 2, duration: 20 sec | null"),
-				pick(main, Prefs.OPT_SORT_BY, Prefs.OPT_SORT_BY_CALLS_DURATION));
+				"Short | calls: 2, duration: 20 sec | null"), rows(main.get()));
 	}
 	
 	@Test
@@ -85,10 +77,10 @@ public class MainActivityTest {
 		call("333", "Missed", 30, CallLog.Calls.MISSED_TYPE, 1);
 		ActivityController<MainActivity> main = start();
 		assertEquals(3, rows(main.get()).size());
-		assertEquals(Arrays.asList("In | calls: 1, duration: 10 sec | null"),
-				pick(main, Prefs.OPT_INCOMING_OUTGOING_CALLS, Prefs.OPT_INCOMING_OUTGOING_CALLS_INCOMING));
-		assertEquals(Arrays.asList("Out | calls: 1, duration: 20 sec | null"),
-				pick(main, Prefs.OPT_INCOMING_OUTGOING_CALLS, Prefs.OPT_INCOMING_OUTGOING_CALLS_OUTGOING));
+		pick(main, Prefs.OPT_INCOMING_OUTGOING_CALLS, Prefs.OPT_INCOMING_OUTGOING_CALLS_INCOMING);
+		assertEquals(Arrays.asList("In | calls: 1, duration: 10 sec | null"), rows(main.get()));
+		pick(main, Prefs.OPT_INCOMING_OUTGOING_CALLS, Prefs.OPT_INCOMING_OUTGOING_CALLS_OUTGOING);
+		assertEquals(Arrays.asList("Out | calls: 1, duration: 20 sec | null"), rows(main.get()));
 	}
 	
 	@Test
@@ -98,9 +90,10 @@ public class MainActivityTest {
 		call("333", "Oldest", 30, CallLog.Calls.INCOMING_TYPE, 40);
 		ActivityController<MainActivity> main = start();
 		assertEquals(3, rows(main.get()).size());
-		assertEquals(Arrays.asList("Recent | calls: 1, duration: 10 sec | null"),
-				pick(main, Prefs.OPT_TIME_PERIOD, Prefs.OPT_TIME_PERIOD_LAST_WEEK));
-		assertEquals(2, pick(main, Prefs.OPT_TIME_PERIOD, Prefs.OPT_TIME_PERIOD_LAST_MONTH).size());
+		pick(main, Prefs.OPT_TIME_PERIOD, Prefs.OPT_TIME_PERIOD_LAST_WEEK);
+		assertEquals(Arrays.asList("Recent | calls: 1, duration: 10 sec | null"), rows(main.get()));
+		pick(main, Prefs.OPT_TIME_PERIOD, Prefs.OPT_TIME_PERIOD_LAST_MONTH);
+		assertEquals(2, rows(main.get()).size());
 	}
 	
 	@Test

@@ -70,10 +70,7 @@ public class Start {
 		print("Calls:", rows(main.get()));
 		for(int i = 2; i < args.length; i++) {
 			String[] setting = args[i].split("=", 2);
-			ActivityController<Prefs> prefs = openSettings(main);
-			((ListPreference) prefs.get().findPreference(setting[0])).setValue(setting[1]);
-			print("Settings after " + args[i] + ":", summaries(prefs.get()));
-			closeSettings(main, prefs);
+			print("Settings after " + args[i] + ":", pick(main, setting[0], setting[1]));
 			print("Calls:", rows(main.get()));
 		}
 	}
@@ -136,8 +133,21 @@ public class Start {
 		return rows;
 	}
 	
+	/**
+	 * Opens Settings through the main screen's options menu, picks the value in the key's list
+	 * preference as a user would, and goes back so the main screen resumes. Returns the summaries
+	 * that the settings screen showed after the pick.
+	 */
+	public static List<String> pick(ActivityController<MainActivity> main, String key, String value) {
+		ActivityController<Prefs> prefs = openSettings(main);
+		((ListPreference) prefs.get().findPreference(key)).setValue(value);
+		List<String> summaries = summaries(prefs.get());
+		closeSettings(main, prefs);
+		return summaries;
+	}
+	
 	/** Picks menu_settings in the main screen's options menu and opens the screen it starts. */
-	public static ActivityController<Prefs> openSettings(ActivityController<MainActivity> main) {
+	private static ActivityController<Prefs> openSettings(ActivityController<MainActivity> main) {
 		main.get().getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.menu_settings, 0);
 		ActivityController<Prefs> prefs = Robolectric.buildActivity(Prefs.class,
 				shadowOf(main.get()).getNextStartedActivity());
@@ -148,7 +158,7 @@ public class Start {
 	}
 	
 	/** Goes back from the settings screen, so the main screen resumes. */
-	public static void closeSettings(ActivityController<MainActivity> main, ActivityController<Prefs> prefs) {
+	private static void closeSettings(ActivityController<MainActivity> main, ActivityController<Prefs> prefs) {
 		prefs.pause();
 		main.restart().start().resume();
 		prefs.stop().destroy();

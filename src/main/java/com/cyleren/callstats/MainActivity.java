@@ -99,6 +99,7 @@ public class MainActivity extends Activity {
 				
 			} while (mCallCursor.moveToNext());
 		}
+		mCallCursor.close();
 		
 		listAdapter = new ContactArrayAdapter(MainActivity.this,
 				R.layout.simplerow,

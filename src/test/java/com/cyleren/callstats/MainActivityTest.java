@@ -2,12 +2,16 @@ package com.cyleren.callstats;
 
 import static com.cyleren.callstats.host.Start.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.net.Uri;
 import android.preference.ListPreference;
 import android.provider.CallLog;
 import android.view.Window;
+
+import com.cyleren.callstats.device.DeviceProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,12 +37,23 @@ public class MainActivityTest {
 		addCall(number, name, "" + duration, "" + type, System.currentTimeMillis() - daysAgo * DAY);
 	}
 	
+	/** Keeps the last call-log cursor that it hands out. */
+	public static class WatchedDevice extends DeviceProvider {
+		static Cursor last;
+		
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return last = super.query(uri, projection, selection, selectionArgs, sortOrder);
+		}
+	}
+	
 	private ActivityController<MainActivity> start() {
 		return Robolectric.buildActivity(MainActivity.class).setup();
 	}
 	
 	@Test
 	public void listMergesCallsOnLastSevenDigitsAndSortsByCallsNumber() {
+		Robolectric.setupContentProvider(WatchedDevice.class, CallLog.AUTHORITY);
 		call("+15550001111", "Alice", 30, CallLog.Calls.INCOMING_TYPE, 1);
 		call("5550001111", "", 40, CallLog.Calls.OUTGOING_TYPE, 2);
 		call("+49301234567", "", 200, CallLog.Calls.INCOMING_TYPE, 3);
@@ -49,6 +64,7 @@ public class MainActivityTest {
 				"+49301234567 | calls: 2, duration: 5 min 0 sec | null",
 				"Alice | calls: 2, duration: 1 min 10 sec | null",
 				"Carol | calls: 1, duration: 8 min 20 sec | null"), rows(start().get()));
+		assertTrue(WatchedDevice.last.isClosed());
 	}
 	
 	@Test

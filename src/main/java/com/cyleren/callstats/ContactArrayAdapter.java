@@ -31,7 +31,7 @@ public class ContactArrayAdapter extends ArrayAdapter<RowItem> {
 		RowItem item = getItem(position);
 		((TextView) row.findViewById(R.id.title)).setText(item.getTitle());
 		((TextView) row.findViewById(R.id.desc)).setText(item.getDesc());
-		QuickContactBadge badge = (QuickContactBadge) row.findViewById(R.id.icon);
+		QuickContactBadge badge = row.findViewById(R.id.icon);
 		badge.setImageResource(R.drawable.ic_contact_picture);
 		// null for a number that is no contact
 		badge.assignContactUri(item.getContactUri());

@@ -39,7 +39,7 @@ public class MainActivity extends Activity {
 
 	private void prepareAds() {
 		// Look up the AdView as a resource and load a request.
-	    AdView mAdView = (AdView) this.findViewById(R.id.ad);
+	    AdView mAdView = this.findViewById(R.id.ad);
 	    mAdView.setAdListener(new MyAdListener());
 	    mAdView.setEnabled(true);
 	    AdRequest adRequest = new AdRequest();
@@ -55,7 +55,7 @@ public class MainActivity extends Activity {
 
 		_aggregatedCalls = new AggregatedCalls();
 		
-		mainListView = (ListView) findViewById(R.id.mainListView);
+		mainListView = findViewById(R.id.mainListView);
 
 		// Get cursor ordered by date descending
 		String[] strFields = { android.provider.CallLog.Calls.NUMBER,

@@ -121,7 +121,7 @@ public class Start {
 	
 	/** Each list row as "title | text | badge's contact URI". */
 	public static List<String> rows(Activity main) {
-		ListView list = (ListView) main.findViewById(R.id.mainListView);
+		ListView list = main.findViewById(R.id.mainListView);
 		ListAdapter adapter = list.getAdapter();
 		List<String> rows = new ArrayList<String>();
 		for(int i = 0; i < adapter.getCount(); i++) {

@@ -74,8 +74,7 @@ public class AggregatedCalls {
 	
 	private Uri calculateContactUri(Context context, String number) {
 		Uri lookupContact = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
-		Uri contactUri = ContactsContract.Contacts.lookupContact(context.getContentResolver(), lookupContact);
-		return contactUri;
+		return ContactsContract.Contacts.lookupContact(context.getContentResolver(), lookupContact);
 	}
 	
 	/**

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.preference.ListPreference;
 import android.provider.CallLog;
+import android.text.format.DateUtils;
 import android.view.Window;
 
 import com.cyleren.callstats.device.DeviceProvider;
@@ -26,15 +27,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	
-	private static final long DAY = 24 * 3600 * 1000L;
-	
 	@Before
 	public void setUp() {
 		setUpDevice();
 	}
 	
 	private void call(String number, String name, int duration, int type, int daysAgo) {
-		addCall(number, name, "" + duration, "" + type, System.currentTimeMillis() - daysAgo * DAY);
+		addCall(number, name, "" + duration, "" + type, System.currentTimeMillis() - daysAgo * DateUtils.DAY_IN_MILLIS);
 	}
 	
 	/** Keeps the last call-log cursor that it hands out. */
